@@ -104,6 +104,8 @@ public class AppTest {
                         AdsUtils.BANNERID, AdsUtils.HOMEURL, AdsUtils.INTERS_COUNT_WEB));
         assertTrue(AdsUtils.enable_mp3_foreground && AdsUtils.enable_strap
                 && AdsUtils.enable_strap_SplahScreen && AdsUtils.ads_on_exit_dialog);
+        fetch("{\"redirect\":[" + element("", true) + "]}");
+        assertEquals(2, AdsUtils.INTERS_COUNT_WEB);
     }
 
     @Test

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.FileOutputStream;
 
-/** The app's start: mvn test -Dtest=Start. Prints what it shows and saves target/rating.png and target/dialog.png. */
+/** The app's start (see README): mvn test -Dtest=Start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {

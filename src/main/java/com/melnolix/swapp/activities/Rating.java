@@ -118,10 +118,10 @@ public class Rating extends NewActivity {
         final AlertDialog alert = alertDialog.create();
         alert.show();
 
-        // Closes the dialog after 3000 ms whether or not loading has finished. The user can also
-        // dismiss it sooner.
+        // Closes the dialog after 3000 ms whether or not loading has finished, unless the activity
+        // is destroyed by then. The user can also dismiss it sooner.
         new Handler().postDelayed(new Runnable() { public void run() {
-            alert.dismiss(); }
+            if (!isDestroyed()) alert.dismiss(); }
         }, 3000);
 
     }
@@ -176,6 +176,8 @@ public class Rating extends NewActivity {
      */
     private class GetStatus extends AsyncTask<Void, Void, Void> {
 
+        private final boolean strapInitialised = AdsUtils.enable_strap;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -225,7 +227,10 @@ public class Rating extends NewActivity {
                         AdsUtils.INTER = makeupInterId;
                         AdsUtils.BANNERID = makeupBannerId;
                         AdsUtils.STARAPPID = startapp;
-                        AdsUtils.INTERS_COUNT_WEB = makeupStartapp_Count;
+                        // Zero is not taken: the count is a divisor.
+                        if (makeupStartapp_Count != 0) {
+                            AdsUtils.INTERS_COUNT_WEB = makeupStartapp_Count;
+                        }
                         AdsUtils.enable_mp3_foreground = enable_mp3;
                         AdsUtils.enable_strap = enable_strap;
                         AdsUtils.enable_strap_SplahScreen = enable_strap_Splah;
@@ -256,6 +261,13 @@ public class Rating extends NewActivity {
             return null;
         }
 
+        @Override
+        protected void onPostExecute(Void result) {
+            // Sets StartApp up if only the fetch enabled it.
+            if (!strapInitialised) {
+                init_strap_baru();
+            }
+        }
 
     }
 }
