@@ -211,31 +211,31 @@ public class Rating extends NewActivity {
                         // missing or has the wrong type. Fields assigned from earlier elements
                         // keep their new values, and the rest keep their previous values.
                         String startapp = c.getString("startapp");
-                        String makeupId = c.getString("appid");
-                        String makeupAdmobId = c.getString("admobappid");
-                        String makeupInterId = c.getString("interid");
-                        String makeupBannerId= c.getString("bannerid");
-                        String makeupHomeUrl= c.getString("url_utama");
-                        int makeupStartapp_Count= c.getInt("inter_count");
+                        String appId = c.getString("appid");
+                        String admobAppId = c.getString("admobappid");
+                        String interId = c.getString("interid");
+                        String bannerId= c.getString("bannerid");
+                        String homeUrl= c.getString("url_utama");
+                        int interCount= c.getInt("inter_count");
                         boolean enable_mp3 = c.getBoolean("enable_mp3");
                         boolean enable_strap = c.getBoolean("enable_strap");
                         boolean enable_strap_Splah = c.getBoolean("enable_strap_Splah");
                         boolean enable_exit_dialog = c.getBoolean("ads_on_exit_dialog");
 
-                        AdsUtils.APPID = makeupId;
-                        AdsUtils.ADMOBAPPID = makeupAdmobId;
-                        AdsUtils.INTER = makeupInterId;
-                        AdsUtils.BANNERID = makeupBannerId;
+                        AdsUtils.APPID = appId;
+                        AdsUtils.ADMOBAPPID = admobAppId;
+                        AdsUtils.INTER = interId;
+                        AdsUtils.BANNERID = bannerId;
                         AdsUtils.STARAPPID = startapp;
                         // Zero is not taken: the count is a divisor.
-                        if (makeupStartapp_Count != 0) {
-                            AdsUtils.INTERS_COUNT_WEB = makeupStartapp_Count;
+                        if (interCount != 0) {
+                            AdsUtils.INTERS_COUNT_WEB = interCount;
                         }
                         AdsUtils.enable_mp3_foreground = enable_mp3;
                         AdsUtils.enable_strap = enable_strap;
                         AdsUtils.enable_strap_SplahScreen = enable_strap_Splah;
                         AdsUtils.ads_on_exit_dialog = enable_exit_dialog;
-                        AdsUtils.HOMEURL = makeupHomeUrl;
+                        AdsUtils.HOMEURL = homeUrl;
                     }
 
 
